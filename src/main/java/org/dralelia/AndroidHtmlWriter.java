@@ -61,7 +61,7 @@ public class AndroidHtmlWriter extends AndroidBaibolyProcessor<Void, Void>
         if (first)
         {
             // Set anchor to current verse in chapter
-            sb.append(" id=\"v" + (vid+1) + "\"");
+            sb.append(" id=\"v" + vid + "\"");
         }
         sb.append("> [");
         sb.append(data);
