@@ -63,7 +63,6 @@ public class FihiranaSearchActivity extends Activity {
 		canonizer = new JavaVersePhraseMatcher("");
 		adapter = new FihiranaSearchAdapter(filtered,getApplicationContext(),findex);
 		lvResults.setAdapter(adapter);
-		loadAll();
 		
 		handler = new Handler() {
 			@Override
@@ -73,6 +72,8 @@ public class FihiranaSearchActivity extends Activity {
 				}
 			}
 		};
+		// After the handler, which the loading task signals when done.
+		loadAll();
 		
 		lvResults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
