@@ -40,7 +40,7 @@ public class ErrorReportManager {
 			String id = params[1];
 
 			HttpClient client = new DefaultHttpClient();
-			HttpUriRequest req = new HttpPost(ERROR_REPORT_URI);
+			HttpUriRequest req = new HttpPost(System.getProperty(ERROR_REPORT_URI_PROPERTY, ERROR_REPORT_URI));
 			req.setHeader("Error-Type", type);
 			req.setHeader("Error-Id", id);
 			String res;
@@ -80,6 +80,8 @@ public class ErrorReportManager {
 	
 	private static ErrorReportManager instance;
 	private static final String ERROR_REPORT_URI = "http://www.app-errors.example/report";  
+	// The system property that points reports at another server; its default is the address above.
+	public static final String ERROR_REPORT_URI_PROPERTY = "dralelia.errorReportUri";
 	
 	private final Handler timer;
 	
