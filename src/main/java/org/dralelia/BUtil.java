@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import org.dralelia.android.bridge.FihiranaInfo;
 import org.dralelia.base.baiboly.model.BibleInfo;
 import org.dralelia.base.baiboly.model.BookInfo;
-import org.dralelia.base.baiboly.model.HtmlToken;
 import org.dralelia.base.baiboly.model.VerseFlow;
 import org.dralelia.base.baiboly.query.ReferenceQueryUtil;
 import org.dralelia.base.baiboly.query.VerseRange;
@@ -118,19 +117,8 @@ public class BUtil
 
     public String loadPlainVerse(int bid, int cid, int v)
     {
-    	// Joins the verse's text tokens with spaces, as the phrase search reads them.
-    	StringBuilder sb = new StringBuilder();
+    	// The same plain text that the phrase search reads; "" for a verse the chapter lacks.
     	VerseFlow verse = app.getLoader().loadChapter(bibleInfo, bid, cid).get(v);
-    	if (verse != null)
-    	{
-    		for (HtmlToken ht : verse)
-    		{
-    			if (HtmlToken.Type.VERSE_TEXT.equals(ht.getType()))
-    			{
-    				sb.append(" ").append(ht.getHtml());
-    			}
-    		}
-    	}
-    	return sb.toString().trim();
+    	return verse == null ? "" : verse.getPlainText();
     }
 }

@@ -31,20 +31,16 @@ public abstract class AbstractBcvList extends ArrayList<BcvSample> {
     @SuppressWarnings("unchecked")
     public void load(Context context) {
         clear();
-        try {
-            ObjectInputStream in = new ObjectInputStream(context.openFileInput(prefKey));
+        try (ObjectInputStream in = new ObjectInputStream(context.openFileInput(prefKey))) {
             addAll((ArrayList<BcvSample>) in.readObject());
-            in.close();
         } catch (Exception e) {
             // nothing saved yet
         }
     }
 
     public void save(Context context) {
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(prefKey, Context.MODE_PRIVATE));
+        try (ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(prefKey, Context.MODE_PRIVATE))) {
             out.writeObject(new ArrayList<BcvSample>(this));
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

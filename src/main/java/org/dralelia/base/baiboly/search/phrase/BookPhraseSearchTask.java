@@ -2,8 +2,6 @@ package org.dralelia.base.baiboly.search.phrase;
 
 import org.dralelia.base.baiboly.model.Book;
 import org.dralelia.base.baiboly.model.ChapterFlow;
-import org.dralelia.base.baiboly.model.HtmlToken;
-import org.dralelia.base.baiboly.model.HtmlToken.Type;
 import org.dralelia.base.baiboly.model.VerseFlow;
 import org.dralelia.base.baiboly.search.BookSearchResults;
 
@@ -35,16 +33,8 @@ public class BookPhraseSearchTask implements Runnable {
     public void run() {
         for (ChapterFlow cf : book.getData()) {
             for (VerseFlow vf : cf.values()) {
-                // Only verse text is searched; fragments are joined with spaces so adjacent tokens
-                // do not fuse into one word.
-                StringBuffer sb = new StringBuffer();
-                for (HtmlToken ht : vf) {
-                    if (Type.VERSE_TEXT.equals(ht.getType())) {
-                        sb.append(" ");
-                        sb.append(ht.getHtml());
-                    }
-                }
-                String input = sb.toString().trim();
+                // Only verse text is searched.
+                String input = vf.getPlainText();
                 String matched = this.matcher.matches(input);
                 // if no result is found the return value is the same.
                 if (matched.length() > input.length()) // so if something is returned what it means that we got a result
