@@ -2,7 +2,6 @@ package org.dralelia;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.Button;
 
 import org.dralelia.ui.view.BaibolyWebListView;
@@ -10,9 +9,7 @@ import org.dralelia.ui.view.FihiranaWebListView;
 import org.dralelia.ui.view.WebListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app as a phone does, from its launcher intent, and prints what the screen shows. Run
@@ -23,9 +20,7 @@ public class AppStart {
 
     @Test
     public void start() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("org.dralelia");
-        ReadActivity activity = Robolectric.buildActivity(ReadActivity.class, launch).setup().get();
+        ReadActivity activity = Screens.launch();
         Button btab = (Button) activity.findViewById(R.id.btab_button);
         Button ftab = (Button) activity.findViewById(R.id.ftab_button);
         System.out.println("Title: " + ((Button) activity.findViewById(R.id.title)).getText());

@@ -40,12 +40,7 @@ public class FavouritesTest {
     }
 
     private AbstractBcvListActivity openList(ReadActivity read, int row) {
-        read.showMenu(null);
-        MenuActivity menu = Screens.start(Screens.started());
-        ListView rows = menu.getListView();
-        shadowOf(rows).populateItems();
-        rows.performItemClick(null, row, row);
-        AbstractBcvListActivity screen = Screens.start(Screens.started());
+        AbstractBcvListActivity screen = Screens.start(Screens.pick(Screens.openMenu(read), row));
         shadowOf(screen.getListView()).populateItems();
         return screen;
     }
@@ -70,7 +65,7 @@ public class FavouritesTest {
         read.findViewById(R.id.next).performClick();
         screen.getListView().performItemClick(null, 0, 0);
         Intent open = Screens.started();
-        assertEquals("org.dralelia.ReadActivity", app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        assertEquals("org.dralelia.ReadActivity", Screens.target(open));
         reader.newIntent(open);
         assertEquals("Genesisy 1", Screens.text(read, R.id.title));
     }

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.widget.ListView;
 
 import java.io.InputStream;
 import java.util.Scanner;
@@ -19,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
@@ -29,23 +26,14 @@ public class MenuActivityTest {
         Screens.reset();
     }
 
-    private MenuActivity openMenu(ReadActivity read) {
-        read.showMenu(null);
-        return Screens.start(Screens.started());
-    }
-
-    private String pick(MenuActivity menu, int row) {
-        ListView list = menu.getListView();
-        shadowOf(list).populateItems();
-        list.performItemClick(list.getChildAt(row), row, row);
-        Intent intent = Screens.started();
-        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
+    private static String pick(MenuActivity menu, int row) {
+        return Screens.target(Screens.pick(menu, row));
     }
 
     @Test
     public void rowsOpenTheScreensOfTheTabItCameFrom() {
         ReadActivity read = Screens.launch();
-        MenuActivity menu = openMenu(read);
+        MenuActivity menu = Screens.openMenu(read);
         assertEquals("org.dralelia.user.AbstractBcvListActivity", pick(menu, 0));
         assertTrue(menu.isFinishing());
         assertEquals("org.dralelia.user.AbstractBcvListActivity", pick(menu, 1));
@@ -54,14 +42,14 @@ public class MenuActivityTest {
         assertEquals("org.dralelia.AboutActivity", pick(menu, 4));
 
         read.selectF(null);
-        MenuActivity fmenu = openMenu(read);
+        MenuActivity fmenu = Screens.openMenu(read);
         assertEquals("org.dralelia.search.FihiranaSearchActivity", pick(fmenu, 2));
     }
 
     @Test
     public void fontButtonsResizeBothReadersWithinBounds() {
         ReadActivity read = Screens.launch();
-        MenuActivity menu = openMenu(read);
+        MenuActivity menu = Screens.openMenu(read);
         menu.findViewById(R.id.buttonFontBigger).performClick();
         Screens.idle();
         assertEquals(22, PreferenceManager.getDefaultSharedPreferences(read).getInt("fontSize", 0));

@@ -2,7 +2,6 @@ package org.dralelia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
@@ -27,17 +26,12 @@ public class MiscAndAboutTest {
         if (tab == 1) {
             read.selectF(null);
         }
-        read.showMenu(null);
-        MenuActivity menu = Screens.start(Screens.started());
-        shadowOf(menu.getListView()).populateItems();
-        return menu;
+        return Screens.openMenu(read);
     }
 
     @Test
     public void miscPagesAreListedAndShownUnderTheirName() {
-        MenuActivity menu = menu(0);
-        menu.getListView().performItemClick(null, 3, 3);
-        MiscSelectorActivity selector = Screens.start(Screens.started());
+        MiscSelectorActivity selector = Screens.start(Screens.pick(menu(0), 3));
         ListView pages = selector.getListView();
         assertEquals(2, pages.getAdapter().getCount());
         assertEquals("Fanazavana.html", pages.getAdapter().getItem(0));
@@ -52,12 +46,10 @@ public class MiscAndAboutTest {
 
     @Test
     public void aboutTellsTheBibleVersionOrTheHymnals() {
-        menu(0).getListView().performItemClick(null, 4, 4);
-        AboutActivity bible = Screens.start(Screens.started());
+        AboutActivity bible = Screens.start(Screens.pick(menu(0), 4));
         assertEquals("Langue : Malagasy\nVersion : Baiboly 1865", Screens.text(bible, R.id.about));
 
-        menu(1).getListView().performItemClick(null, 4, 4);
-        AboutActivity hymns = Screens.start(Screens.started());
+        AboutActivity hymns = Screens.start(Screens.pick(menu(1), 4));
         assertEquals("Fihirana Voalohany : 4 chants\nFihirana Faharoa : 3 chants\nFihirana Fahatelo : 3 chants\n",
                 Screens.text(hymns, R.id.about));
     }

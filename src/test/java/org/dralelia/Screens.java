@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import org.dralelia.ui.view.WebListView;
 import org.dralelia.user.RecentStarredManager;
@@ -44,15 +45,35 @@ public class Screens {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
-        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         try {
-            Class<T> type = (Class<T>) Class.forName(info.activityInfo.name);
+            Class<T> type = (Class<T>) Class.forName(target(intent));
             last = Robolectric.buildActivity(type, new Intent(intent)).setup();
             idle();
             return (T) last.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The activity that the manifest starts for the intent. */
+    public static String target(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        return info.activityInfo.name;
+    }
+
+    /** Opens the menu overlay from the reader, its rows laid out. */
+    public static MenuActivity openMenu(ReadActivity read) {
+        read.showMenu(null);
+        MenuActivity menu = start(started());
+        shadowOf(menu.getListView()).populateItems();
+        return menu;
+    }
+
+    /** Clicks a row of the menu and returns the intent that it fired. */
+    public static Intent pick(MenuActivity menu, int row) {
+        ListView rows = menu.getListView();
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        return started();
     }
 
     public static Intent started() {
@@ -103,29 +124,22 @@ public class Screens {
     }
 
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return type.cast(matching(root, type::isInstance));
     }
 
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        return matching(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
+    }
+
+    /** The first view of the hierarchy, depth first, that is wanted. */
+    private static View matching(View root, Predicate<View> wanted) {
+        if (wanted.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = withText(group.getChildAt(i), text);
+                View found = matching(group.getChildAt(i), wanted);
                 if (found != null) {
                     return found;
                 }

@@ -1,7 +1,6 @@
 package org.dralelia.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,8 +92,7 @@ public class SearchTest {
         results.onItemLongClicked("", "RESULT", "1:3");
         Screens.choose("Ouvrir");
         Intent open = Screens.started();
-        assertEquals("org.dralelia.ReadActivity", RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(open, 0).activityInfo.name);
+        assertEquals("org.dralelia.ReadActivity", Screens.target(open));
         assertEquals(3, open.getIntExtra("v", 0));
         assertTrue(detail.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(detail).getResultCode(), null);
