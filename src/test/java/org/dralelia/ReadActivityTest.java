@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
@@ -109,6 +112,24 @@ public class ReadActivityTest {
         assertTrue(Screens.html(Screens.find(read, BaibolyWebListView.class)).contains("Ary nanan-anaka ravehivavy"));
         assertEquals("Eksodosy 2:3", RecentStarredManager.get((DraleLiaApplication) read.getApplication())
                 .getList(RecentStarredManager.UserListEnum.B_RECENT).get(0).getRef());
+    }
+
+    @Test
+    public void readerSurvivesBeingCoveredAndJumpScreenSurvivesTurning() {
+        ReadActivity read = Screens.launch();
+        read.findViewById(R.id.title).performClick();
+        Screens.last.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+        assertEquals("Genesisy 1", Screens.text(read, R.id.title));
+
+        Intent request = shadowOf(read).getNextStartedActivityForResult().intent;
+        Screens.start(request);
+        Configuration turned = new Configuration(read.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = 640;
+        turned.screenHeightDp = 360;
+        Screens.last.configurationChange(turned);
+        JumpActivity jump = (JumpActivity) Screens.last.get();
+        assertEquals(3, ((GridView) jump.findViewById(R.id.gvBoky)).getAdapter().getCount());
     }
 
     @Test
