@@ -34,12 +34,12 @@ public class MiscAndAboutTest {
         MiscSelectorActivity selector = Screens.start(Screens.pick(menu(0), 3));
         ListView pages = selector.getListView();
         assertEquals(2, pages.getAdapter().getCount());
-        assertEquals("Fanazavana.html", pages.getAdapter().getItem(0));
+        assertEquals("Fanazavana", pages.getAdapter().getItem(0));
 
         pages.performItemClick(null, 1, 1);
         assertTrue(selector.isFinishing());
         MiscViewActivity view = Screens.start(Screens.started());
-        assertEquals("Vavaka.html", Screens.text(view, R.id.textViewTitle));
+        assertEquals("Vavaka", Screens.text(view, R.id.textViewTitle));
         String html = Screens.html((WebListView) view.findViewById(R.id.webListViewMisc));
         assertTrue(html, html.contains("<h3>Vavaka</h3>"));
     }
