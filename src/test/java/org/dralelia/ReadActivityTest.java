@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -121,8 +120,7 @@ public class ReadActivityTest {
         Screens.last.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
         assertEquals("Genesisy 1", Screens.text(read, R.id.title));
 
-        Intent request = shadowOf(read).getNextStartedActivityForResult().intent;
-        Screens.start(request);
+        Screens.start(shadowOf(read).getNextStartedActivityForResult().intent);
         Configuration turned = new Configuration(read.getResources().getConfiguration());
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
         turned.screenWidthDp = 640;
