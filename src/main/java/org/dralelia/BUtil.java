@@ -100,10 +100,8 @@ public class BUtil
 		// The hymn number is appended one-based with no padding, so hid 4 gives a name ending in
 		// "5".
 		final String filename = "f/" + info.shortName.toLowerCase() + String.valueOf(hid+1);
-		try
+		try (InputStream s = app.getAssets().open(filename); ObjectInputStream in = new ObjectInputStream(s))
 		{
-			InputStream s = app.getAssets().open(filename);
-			ObjectInputStream in = new ObjectInputStream(s);
 			// The asset holds a single serialized String. Any failure to open, read or cast it
 			// returns null.
 			return ((String)in.readObject()).trim();

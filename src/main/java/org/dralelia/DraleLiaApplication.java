@@ -64,9 +64,8 @@ public class DraleLiaApplication extends Application {
 		loader = new AndroidBaibolyLoader(getAssets()); 
 		bibleInfo = loader.loadBibleInfo("MG","MG1865");
 
-		try {
-		  // If reading fails, findex stays null.
-		  ObjectInputStream fii = new ObjectInputStream(getAssets().open("findex"));
+		// If reading fails, findex stays null.
+		try (ObjectInputStream fii = new ObjectInputStream(getAssets().open("findex"))) {
 		  findex = (ArrayList<FihiranaInfo>) fii.readObject();
 		} catch (Exception e) {
 		  e.printStackTrace();

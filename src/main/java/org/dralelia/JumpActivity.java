@@ -100,7 +100,9 @@ public class JumpActivity extends FragmentActivity {
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Passing null means no saved fragments are restored: the pages' grids live in this
+        // activity's fields and are rebuilt below.
+        super.onCreate(null);
         setContentView(R.layout.jump);
 
         animator = (ReadViewPager) findViewById(R.id.animator);
@@ -212,9 +214,10 @@ public class JumpActivity extends FragmentActivity {
         if (convertView instanceof TextView) view = (TextView) convertView;
         else view = getItemButton(0xff284b7e);
 
-        // Gravity is reset on every call so a recycled view from the one-column layout is centered
-        // again after switching to two columns.
+        // Gravity and padding are reset on every call so a recycled view from the one-column
+        // layout is centered again after switching to two columns.
         view.setGravity(Gravity.CENTER);
+        view.setPadding(0,15,0,15);
         
         return view;
     }
@@ -296,6 +299,8 @@ public class JumpActivity extends FragmentActivity {
                         // Reset so gvAnd's count reads a chapterSize entry the newly picked book
                         // has.
                         cid = 0;
+                        ((BaseAdapter) gvToko.getAdapter()).notifyDataSetChanged();
+                        ((BaseAdapter) gvAnd.getAdapter()).notifyDataSetChanged();
                         selectTabToko(null);
                         gvToko.scrollTo(0, 0); // force refresh
                         gvAnd.scrollTo(0, 0); // force refresh
@@ -348,6 +353,7 @@ public class JumpActivity extends FragmentActivity {
                 handler.post(new Runnable() {
                     public void run() {
                         cid = position;
+                        ((BaseAdapter) gvAnd.getAdapter()).notifyDataSetChanged();
                         selectTabAnd(null);
                         gvAnd.scrollTo(0, 0); // force refresh
                     }

@@ -17,6 +17,7 @@ import org.dralelia.user.RecentStarredManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -98,10 +99,12 @@ public class ReadActivityTest {
         ((GridView) jump.findViewById(R.id.gvBoky)).performItemClick(null, 1, 1);
         Screens.idle();
         assertEquals("Eksodosy", Screens.text(jump, R.id.bokyTip));
-        ((GridView) jump.findViewById(R.id.gvToko)).performItemClick(null, 1, 1);
+        GridView chapters = (GridView) jump.findViewById(R.id.gvToko);
+        assertEquals(2, chapters.getCount());
+        chapters.performItemClick(null, 1, 1);
         Screens.idle();
         GridView verses = (GridView) jump.findViewById(R.id.gvAnd);
-        assertEquals(5, verses.getAdapter().getCount());
+        assertEquals(5, verses.getCount());
         verses.performItemClick(null, 2, 2);
 
         assertTrue(jump.isFinishing());
@@ -128,6 +131,11 @@ public class ReadActivityTest {
         Screens.last.configurationChange(turned);
         JumpActivity jump = (JumpActivity) Screens.last.get();
         assertEquals(3, ((GridView) jump.findViewById(R.id.gvBoky)).getAdapter().getCount());
+
+        Bundle saved = new Bundle();
+        Screens.last.saveInstanceState(saved);
+        JumpActivity restored = Robolectric.buildActivity(JumpActivity.class, jump.getIntent()).setup(saved).get();
+        assertEquals(3, ((GridView) restored.findViewById(R.id.gvBoky)).getAdapter().getCount());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class ErrorReportManager {
 				res = null;
 			}
 			timer.removeCallbacks(timeOut);
+			client.getConnectionManager().shutdown();
 			return res;
 		}
 		

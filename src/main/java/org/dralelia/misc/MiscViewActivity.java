@@ -43,8 +43,7 @@ public class MiscViewActivity extends Activity {
 		String name = intent.getStringExtra("name");
 		titleTextView.setText(name);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		try {
-			InputStream input = getAssets().open("misc/" + name);
+		try (InputStream input = getAssets().open("misc/" + name)) {
 			int c;
 			while((c = input.read()) != -1){
 				baos.write(c);

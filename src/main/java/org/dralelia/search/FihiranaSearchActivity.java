@@ -68,7 +68,7 @@ public class FihiranaSearchActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-					case MSG_RELOAD_LIST: adapter.notifyDataSetChanged(); break;
+					case MSG_RELOAD_LIST: filter(); adapter.notifyDataSetChanged(); break;
 				}
 			}
 		};
@@ -128,17 +128,16 @@ public class FihiranaSearchActivity extends Activity {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				// Runs on the timer thread. The list is redrawn only when the message reaches the
-				// handler.
-				filter();				
+				// Runs on the timer thread. The list is filtered and redrawn on the UI thread,
+				// when the message reaches the handler.
 				handler.sendEmptyMessage(MSG_RELOAD_LIST);
 			}
 		}, 500);
 	}
 	
 	/**
-	 * Empty input, after trim and canonize, shows every title. Because allTitles is sorted, the
-	 * prefix matches stay in sorted order.
+	 * Runs on the UI thread. Empty input, after trim and canonize, shows every title. Because
+	 * allTitles is sorted, the prefix matches stay in sorted order.
 	 */
 	private void filter() {
 		filtered.clear();
@@ -168,9 +167,11 @@ public class FihiranaSearchActivity extends Activity {
 	}
 	
 	private void loadAll() {
-		AsyncTask<Void,Void,Void> task = new AsyncTask<Void,Void,Void>() {
+		AsyncTask<Void,Void,ArrayList<BcvSample>> task = new AsyncTask<Void,Void,ArrayList<BcvSample>>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected ArrayList<BcvSample> doInBackground(Void... params) {
+				// Built apart and handed to allTitles on the UI thread, which filters it.
+				ArrayList<BcvSample> titlesLoaded = new ArrayList<BcvSample>();
 				// Only the first nb entries of each titles array are used.
 				for (int fid=0; fid < findex.size(); ++fid) {
 					FihiranaInfo info = findex.get(fid);
@@ -180,20 +181,24 @@ public class FihiranaSearchActivity extends Activity {
 						BcvSample s = new BcvSample(fid,hid,0,sample);
 						// The reference uses a 1-based number, so hid 0 gives name + " 1".
 						s.setRef(info.name + " " + (hid+1));
-						allTitles.add(s);
+						titlesLoaded.add(s);
 					}
 				}
 				// Sorting by the canonized sample makes the prefix results come out
 				// alphabetically.
-				Collections.sort(allTitles, new Comparator<BcvSample>() {
+				Collections.sort(titlesLoaded, new Comparator<BcvSample>() {
 					@Override
 					public int compare(BcvSample object1, BcvSample object2) {
 						return object1.getSample().compareTo(object2.getSample());
 					}
 				});
-				filter();
+				return titlesLoaded;
+			}
+
+			@Override
+			protected void onPostExecute(ArrayList<BcvSample> titlesLoaded) {
+				allTitles.addAll(titlesLoaded);
 				handler.sendEmptyMessage(MSG_RELOAD_LIST);
-				return null;
 			}
 		};
 		task.execute();

@@ -25,6 +25,7 @@ import android.widget.ViewSwitcher;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
 import org.dralelia.AndroidBaibolyLoader;
@@ -179,9 +180,6 @@ public class SearchMainActivity extends Activity {
 	}
 	
 	public void search(View v) {
-		// Cleared first, so a search that is stopped or never finishes is not reloaded later.
-		sharedPrefs.edit().putString("last_search_input", null).commit();
-		
 		final String searchPhrase = editTextPhrase.getText().toString().trim();
 		// Phrases under 3 characters after trimming are rejected with a toast and no search
 		// starts.
@@ -189,6 +187,9 @@ public class SearchMainActivity extends Activity {
 			Toast.makeText(getApplicationContext(), "Votre expression est trop courte.", Toast.LENGTH_SHORT).show();
 			return;
 		}
+		// Cleared before the search starts, so a search that is stopped or never finishes is not
+		// reloaded later.
+		sharedPrefs.edit().putString("last_search_input", null).commit();
 		hideKeyboard();
 		totalResults = 0;
 		adapter.clear();
@@ -220,7 +221,12 @@ public class SearchMainActivity extends Activity {
 							onBookResult(r);
 						}
 					};
-					executor.execute(bpst);
+					try {
+						executor.execute(bpst);
+					} catch (RejectedExecutionException e) {
+						// stopSearch shut the pool down: the remaining books are not queued.
+						return;
+					}
 				}
 			}
 		};

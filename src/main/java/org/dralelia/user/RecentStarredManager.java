@@ -13,8 +13,8 @@ import org.dralelia.BUtil;
 import org.dralelia.DraleLiaApplication;
 
 /**
- * Holds the four recent and starred lists. Disk loads and saves run in background tasks, while
- * clear and removeItem change the lists on the caller's thread.
+ * Holds the four recent and starred lists. Disk loads, clears and saves run in background tasks,
+ * while removeItem changes the lists on the caller's thread.
  */
 public class RecentStarredManager {
 
@@ -139,11 +139,11 @@ public class RecentStarredManager {
 
     public void clear(UserListEnum listId) {
         final AbstractBcvList list = getList(listId);
-        // The list is cleared in memory at once; only the save is deferred.
-        list.clear();
+        // Cleared in the background after the adds and saves queued before it, then saved.
         doInBackground(new Runnable() {
             @Override
             public void run() {
+                list.clear();
                 list.save(context);
             }
         });

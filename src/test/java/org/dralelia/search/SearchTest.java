@@ -59,7 +59,7 @@ public class SearchTest {
     }
 
     @Test
-    public void shortPhraseIsRefusedAndStopInterrupts() {
+    public void shortPhraseIsRefusedAndStopInterrupts() throws Exception {
         SearchMainActivity main = Screens.start(Intents.getBSearchIntent());
         ((EditText) main.findViewById(R.id.editTextPhrase)).setText(" ab ");
         main.findViewById(R.id.buttonSearch).performClick();
@@ -72,6 +72,7 @@ public class SearchTest {
         Screens.idle();
         assertEquals("La recherche a \u00e9t\u00e9 interrompue.", Screens.text(main, R.id.textViewResults));
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.buttonSearch).getVisibility());
+        assertEquals("0 r\u00e9sultat", Screens.text(searched("3:16"), R.id.textViewResults));
     }
 
     @Test
@@ -108,6 +109,8 @@ public class SearchTest {
         ListView titles = (ListView) search.findViewById(R.id.listResults);
         assertEquals(10, titles.getAdapter().getCount());
         ((EditText) search.findViewById(R.id.editTextPhrase)).setText("T\u00d4MPO");
+        Thread.sleep(700);
+        assertEquals(10, titles.getAdapter().getCount());
         Screens.await(() -> titles.getAdapter().getCount() == 1);
         shadowOf(titles).populateItems();
         assertEquals("Tompo o, mitahia", row(titles, 0, R.id.textViewTitle));

@@ -53,13 +53,12 @@ public abstract class BaibolyLoader {
 
     /**
      * Returns null on any failure, including a read error or a wrong object type. The stream is
-     * not closed here.
+     * closed here.
      */
     public BibleInfo loadBibleInfo(String langCode, String versionCode) {
         BibleInfo bi = null;
         InputStream is = getInputStreamForBibleInfo(langCode, versionCode);
-        try {
-            ObjectInputStream ois = new ObjectInputStream(is);
+        try (is; ObjectInputStream ois = new ObjectInputStream(is)) {
             bi = (BibleInfo) ois.readObject();
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +102,7 @@ public abstract class BaibolyLoader {
         if (is == null)
             return book;
 
-        try {
+        try (dis) {
             for (int i = 0; i < biblehInfo.get(bookId).nb; i++) {
                 ChapterFlow cf = new ChapterFlow();
                 readChapterFlow(i, dis, cf);
@@ -146,9 +145,12 @@ public abstract class BaibolyLoader {
      */
     protected ChapterFlow loadChapterNoCache(BibleInfo biblehInfo, int bookId, int chapterId) {
         BookInfo info = biblehInfo.get(bookId);
-        DataInputStream dis = new DataInputStream(getInputStreamForBook(biblehInfo.getLanguageCode(), biblehInfo.getVersionCode(), bookId));
+        InputStream is = getInputStreamForBook(biblehInfo.getLanguageCode(), biblehInfo.getVersionCode(), bookId);
         ChapterFlow result = new ChapterFlow();
-        try {
+        // A null stream gives an empty chapter, as it gives loadBookNoCache an empty book.
+        if (is == null)
+            return result;
+        try (DataInputStream dis = new DataInputStream(is)) {
             dis.skip(info.chapterOffsets[chapterId]);
             readChapterFlow(chapterId, dis, result);
         } catch (IOException e) {

@@ -27,8 +27,8 @@ public abstract class BaibolyProcessor<C,B> {
     }
 
     /**
-     * Chapters 0 to nb-1 are read in order from one stream. An IOException stops the walk early,
-     * but the stop hook still runs and resultB is returned.
+     * Chapters 0 to nb-1 are read in order from one stream, rewound to its mark first. An
+     * IOException stops the walk early, but the stop hook still runs and resultB is returned.
      */
     public final B processBookChapters(int bid) {
         this.bid = bid;
@@ -36,6 +36,7 @@ public abstract class BaibolyProcessor<C,B> {
         DataInputStream dis = getDataInputStreamForBook();
         processBookChaptersStart();
         try {
+            dis.reset();
             for (int i = 0; i < bookInfo.nb; i++) {
                 cid = i;
                 processC(cid, null, dis);
@@ -64,8 +65,7 @@ public abstract class BaibolyProcessor<C,B> {
     }
 
     /**
-     * The same stream may be returned on every call, because processChapterVerses resets it before
-     * use.
+     * The same stream may be returned on every call, because both walks reset it before use.
      */
     protected abstract DataInputStream getDataInputStreamForBook();
 

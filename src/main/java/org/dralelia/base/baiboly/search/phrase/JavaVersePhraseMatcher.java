@@ -79,7 +79,8 @@ public class JavaVersePhraseMatcher extends VersePhraseMatcher {
     @Override
     public String matches(String toMatch) {
         // Input with no match comes back unchanged; BookPhraseSearchTask detects a hit by the
-        // longer result.
+        // longer result. A query with no letters canonizes to "" and matches nothing.
+        if (this.canonized.length() == 0) return toMatch;
         return this.matcherPattern.matcher(toMatch).replaceAll("<span class=\"match\">$0</span>");
     }
 
