@@ -22,7 +22,7 @@ public class Intents
     private static final String MENU = "org.dralelia.MENU";
     private static final String BCVLIST = "org.dralelia.BCVLIST";
 
-    public static Intent getABoutIntent(boolean fihirana)
+    public static Intent getAboutIntent(boolean fihirana)
     {
         Intent i = new Intent(ABOUT);
         i.putExtra("fihirana", fihirana);

@@ -123,7 +123,7 @@ public class MenuActivity extends ListActivity {
         case 4:
             // Only tab exactly 1 passes true here, while any nonzero tab reaches the F intents
             // above.
-            intent = Intents.getABoutIntent(tab==1);
+            intent = Intents.getAboutIntent(tab==1);
             startActivity(intent);
             break;
         }

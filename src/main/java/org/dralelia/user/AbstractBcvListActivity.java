@@ -224,10 +224,10 @@ public class AbstractBcvListActivity extends ListActivity {
                 ll.setLayoutParams(llp);
                 ll.setOrientation(LinearLayout.VERTICAL);
 
-                LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams refParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 ref = new TextView(context);
                 ref.setId(0);
-                ref.setLayoutParams(lp);
+                ref.setLayoutParams(refParams);
                 ref.setTextColor(0xff052f6d);
 
                 // Returning false leaves touches unconsumed, so the row keeps getting clicks and
@@ -239,8 +239,8 @@ public class AbstractBcvListActivity extends ListActivity {
                     }
                 };
                 sample.setId(1);
-                LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                sample.setLayoutParams(lp1);
+                LinearLayout.LayoutParams sampleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                sample.setLayoutParams(sampleParams);
                 // A plain text input type without the multi-line flag keeps the sample on one line
                 // for the marquee ellipsis.
                 sample.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -30,12 +30,12 @@ public class BaibolySampleFiller extends AndroidBaibolyProcessor<TreeSet<BcvSamp
             // TreeSet deduplicates through compareTo, so two samples for the same verse keep only
             // the first.
             set.add(s);
-            TreeSet<Integer> set2 = vids.get(key);
-            if (set2 == null) {
-                set2 = new TreeSet<Integer>();
-                vids.put(key, set2);
+            TreeSet<Integer> chapterVids = vids.get(key);
+            if (chapterVids == null) {
+                chapterVids = new TreeSet<Integer>();
+                vids.put(key, chapterVids);
             }
-            set2.add(s.getVid());
+            chapterVids.add(s.getVid());
         }
     }
 
@@ -45,12 +45,12 @@ public class BaibolySampleFiller extends AndroidBaibolyProcessor<TreeSet<BcvSamp
             // Decodes the chapter key: 3012 gives bid 3 and cid 12.
             int bid = key / 1000;
             int cid = key % 1000;
-            final TreeSet<Integer> versesId = vids.get(key);
+            final TreeSet<Integer> verseIds = vids.get(key);
             // Restricts the read to the verse ids requested for this chapter.
             VerseRange vr = new VerseRange() {
                 @Override
                 public boolean contains(Object object) {
-                    return versesId.contains(object);
+                    return verseIds.contains(object);
                 }
             };
             vr.setChapterId(cid);

@@ -30,8 +30,8 @@ public abstract class BaibolyLoader {
      * For example, languageCode "en", versionCode "v1" and bookId 3 give "en/v1/3". Infos with the
      * same codes share cache entries.
      */
-    public static String getUniqueBookKey(BibleInfo biblehInfo, int bookId) {
-        return biblehInfo.getLanguageCode() + "/" + biblehInfo.getVersionCode() + "/" + bookId;
+    public static String getUniqueBookKey(BibleInfo bibleInfo, int bookId) {
+        return bibleInfo.getLanguageCode() + "/" + bibleInfo.getVersionCode() + "/" + bookId;
     }
     /**
      * Null disables caching. The map passed in is kept as is, not copied.
@@ -70,17 +70,17 @@ public abstract class BaibolyLoader {
     /**
      * Only a full book load fills the cache. loadChapter reads from it but never stores into it.
      */
-    public Book loadBook(BibleInfo biblehInfo, int bookId) {
-        String uniqueBookKey = getUniqueBookKey(biblehInfo, bookId);
+    public Book loadBook(BibleInfo bibleInfo, int bookId) {
+        String uniqueBookKey = getUniqueBookKey(bibleInfo, bookId);
         Book book;
         if (cache != null) {
             book = cache.get(uniqueBookKey);
             if (book == null) {
-                book = loadBookNoCache(biblehInfo, bookId);
+                book = loadBookNoCache(bibleInfo, bookId);
                 cache.put(uniqueBookKey, book);
             }
         } else {
-            book = loadBookNoCache(biblehInfo, bookId);
+            book = loadBookNoCache(bibleInfo, bookId);
         }
         return book;
     }
@@ -89,21 +89,21 @@ public abstract class BaibolyLoader {
      * Chapters are read one after another from the start of the stream, and their count comes from
      * BookInfo.nb. A null stream gives a book with empty data. An IOException gives null.
      */
-    public Book loadBookNoCache(BibleInfo biblehInfo, int bookId) {
+    public Book loadBookNoCache(BibleInfo bibleInfo, int bookId) {
         Book book = new Book();
         book.setBid(bookId);
 
         ArrayList<ChapterFlow> data = new ArrayList<ChapterFlow>();
         book.setData(data);
 
-        InputStream is = getInputStreamForBook(biblehInfo.getLanguageCode(), biblehInfo.getVersionCode(), bookId);
+        InputStream is = getInputStreamForBook(bibleInfo.getLanguageCode(), bibleInfo.getVersionCode(), bookId);
         // Wrapping a null stream does not throw. The check below returns before any read.
         DataInputStream dis = new DataInputStream(is);
         if (is == null)
             return book;
 
         try (dis) {
-            for (int i = 0; i < biblehInfo.get(bookId).nb; i++) {
+            for (int i = 0; i < bibleInfo.get(bookId).nb; i++) {
                 ChapterFlow cf = new ChapterFlow();
                 readChapterFlow(i, dis, cf);
                 data.add(cf);
@@ -120,17 +120,17 @@ public abstract class BaibolyLoader {
      * The cache is used only when the whole book is already cached. Otherwise just this chapter is
      * read and nothing is stored. chapterId is a zero-based index.
      */
-    public ChapterFlow loadChapter(BibleInfo biblehInfo, int bookId, int chapterId) {
+    public ChapterFlow loadChapter(BibleInfo bibleInfo, int bookId, int chapterId) {
         ChapterFlow result = null;
 
         if (cache != null) {
-            String uniqueBookKey = getUniqueBookKey(biblehInfo, bookId);
+            String uniqueBookKey = getUniqueBookKey(bibleInfo, bookId);
             Book book = cache.get(uniqueBookKey);
             if (book != null)
                 result = book.getData().get(chapterId);
         }
         if (result == null) {
-            result = loadChapterNoCache(biblehInfo, bookId, chapterId);
+            result = loadChapterNoCache(bibleInfo, bookId, chapterId);
         }
         return result;
     }
@@ -143,9 +143,9 @@ public abstract class BaibolyLoader {
      * The offset counts bytes from the start of the book stream, so getInputStreamForBook must
      * return a stream positioned at byte 0.
      */
-    protected ChapterFlow loadChapterNoCache(BibleInfo biblehInfo, int bookId, int chapterId) {
-        BookInfo info = biblehInfo.get(bookId);
-        InputStream is = getInputStreamForBook(biblehInfo.getLanguageCode(), biblehInfo.getVersionCode(), bookId);
+    protected ChapterFlow loadChapterNoCache(BibleInfo bibleInfo, int bookId, int chapterId) {
+        BookInfo info = bibleInfo.get(bookId);
+        InputStream is = getInputStreamForBook(bibleInfo.getLanguageCode(), bibleInfo.getVersionCode(), bookId);
         ChapterFlow result = new ChapterFlow();
         // A null stream gives an empty chapter, as it gives loadBookNoCache an empty book.
         if (is == null)
@@ -180,8 +180,7 @@ public abstract class BaibolyLoader {
                     result.put(vf.getVid(), vf);
                 }
                 vf = new VerseFlow();
-                short verseI = dis.readShort();
-                vf.setVid(verseI);
+                vf.setVid(dis.readShort());
                 continue;
             }
             switch (tokenType) {

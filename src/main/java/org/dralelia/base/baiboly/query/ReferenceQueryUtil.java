@@ -44,19 +44,19 @@ public class ReferenceQueryUtil {
     public VerseRange validateReference(int bookId, String chapterVerseRef) throws InvalidIndexException {
         VerseRange verseRange = new VerseRange();
         BookInfo bookInfo = bibleInfo.get(bookId);
-        String split1[] = chapterVerseRef.split(":");
+        String chapterAndVerses[] = chapterVerseRef.split(":");
         // Chapters are one-based in the text and zero-based from here on, so "0" is rejected
         // below. Non-numeric input throws NumberFormatException rather than InvalidIndexException.
-        int chapterId = Integer.valueOf(split1[0]) - 1;
+        int chapterId = Integer.valueOf(chapterAndVerses[0]) - 1;
         if (chapterId < 0 || chapterId >= bookInfo.nb) {
             throw new InvalidChapterException(chapterId, 0, bookInfo.nb - 1);
         }
         verseRange.setChapterId(chapterId);
         // Verses stay one-based, so the chapter size is also the highest valid verse number.
         int maxVerseIndex = bookInfo.chapterSize[chapterId];
-        if (split1.length > 1) {
-            String split2[] = split1[1].split(",");
-            for (String range : split2) {
+        if (chapterAndVerses.length > 1) {
+            String verseRanges[] = chapterAndVerses[1].split(",");
+            for (String range : verseRanges) {
                 if (range.contains("-")) {
                     // Must come first: "-" both starts and ends with "-", and the branches below
                     // would parse an empty number.

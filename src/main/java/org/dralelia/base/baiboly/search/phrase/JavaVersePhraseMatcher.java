@@ -12,7 +12,7 @@ public class JavaVersePhraseMatcher extends VersePhraseMatcher {
      * Gap allowed between query words: any run of whitespace, hyphens, apostrophes and common
      * punctuation, including none.
      */
-    private static final String spaceAndPunctuation2 = "(\\s|-|'|\\u2019|,|;|:|\\.|!|\\?)*";
+    private static final String spaceAndPunctuation = "(\\s|-|'|\\u2019|,|;|:|\\.|!|\\?)*";
     /**
      * Applied after lower-casing and accent folding, so only plain a-z and spaces survive.
      */
@@ -43,7 +43,7 @@ public class JavaVersePhraseMatcher extends VersePhraseMatcher {
         regexMap.put('o', diacriticsO.pattern());
         regexMap.put('u', diacriticsU.pattern());
         regexMap.put('y', diacriticsY.pattern());
-        regexMap.put(' ', spaceAndPunctuation2);
+        regexMap.put(' ', spaceAndPunctuation);
         // Vowels become accent classes and spaces become punctuation gaps; canonize left only a-z
         // otherwise, so nothing needs regex escaping.
         for (char c : this.canonized.toCharArray()) {
