@@ -53,12 +53,12 @@ public class AndroidHtmlWriter extends AndroidBaibolyProcessor<Void, Void>
     }
 
     @Override
-    protected void onNote(String data, boolean first)
+    protected void onNote(String data, boolean hasAnchor)
     {
         if (!notes) return;
         // Write note
         sb.append("<span class=\"note\"");
-        if (first)
+        if (hasAnchor)
         {
             // Set anchor to current verse in chapter
             sb.append(" id=\"v" + vid + "\"");

@@ -165,15 +165,15 @@ public class ReadActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onItemLongClicked(String s, String v,String selected) {
+			public void onItemLongClicked(String elementId, String tagName,String extra) {
 				// Throws NumberFormatException if the selected id is not numeric. The context
 				// menu, starring and error reporting all read selectedVid.
-				selectedVid = Integer.valueOf(selected);
+				selectedVid = Integer.valueOf(extra);
 				bview.showContextMenu(); 
 			}
 
 			@Override
-			public void onItemClicked(String selector, String itemId,String v) {
+			public void onItemClicked(String elementId, String tagName,String extra) {
 
 			}
 		});
@@ -187,12 +187,12 @@ public class ReadActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onItemLongClicked(String v, String s, String selected) {
+			public void onItemLongClicked(String elementId, String tagName, String extra) {
 				fview.showContextMenu(); 
 			}
 
 			@Override
-			public void onItemClicked(String selector, String itemId,String v) {
+			public void onItemClicked(String elementId, String tagName,String extra) {
 
 			}
 		});

@@ -81,10 +81,10 @@ public class WebListView extends WebView {
         loadDataWithBaseURL("file:///android_asset/", sb.toString(), "text/html", "UTF-8", null);
     }
 
-    public void makeItemClickable(String tagName) {
-        // The name is written between single quotes unchanged, so it is expected to hold no quote
+    public void makeItemClickable(String elementId) {
+        // The id is written between single quotes unchanged, so it is expected to hold no quote
         // or backslash. The same holds for the id, tag and class values below.
-        loadUrl("javascript:addPressHandlerById('" + tagName + "');");
+        loadUrl("javascript:addPressHandlerById('" + elementId + "');");
     }
 
     public void makeItemsClickable(String tagName) {
