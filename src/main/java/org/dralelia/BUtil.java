@@ -6,7 +6,6 @@ import java.util.ArrayList;
 
 import org.dralelia.android.bridge.FihiranaInfo;
 import org.dralelia.base.baiboly.model.BibleInfo;
-import org.dralelia.base.baiboly.model.BookInfo;
 import org.dralelia.base.baiboly.model.VerseFlow;
 import org.dralelia.base.baiboly.query.ReferenceQueryUtil;
 import org.dralelia.base.baiboly.query.VerseRange;
@@ -42,7 +41,7 @@ public class BUtil
 	public String getChapterTitle(int bid, int cid)
     {
     	// cid is zero-based but is shown from one, so cid 2 gives "<name> 3".
-    	return new StringBuilder(String.valueOf(((BookInfo) bibleInfo.get(bid)).name))
+    	return new StringBuilder(String.valueOf(bibleInfo.get(bid).name))
     		.append(" ").append(cid+1).toString();
 	}
 	

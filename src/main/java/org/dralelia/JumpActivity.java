@@ -22,7 +22,6 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import org.dralelia.base.baiboly.model.BibleInfo;
-import org.dralelia.base.baiboly.model.BookInfo;
 import org.dralelia.fragments.JumpFragment;
 import org.dralelia.fragments.ReadViewPager;
 
@@ -229,7 +228,7 @@ public class JumpActivity extends FragmentActivity {
             public int getCount() {
                 // The count is read from the current bid and cid on each layout. cid must be a
                 // valid index into chapterSize.
-                return ((BookInfo) bindex.get(bid)).chapterSize[cid];
+                return bindex.get(bid).chapterSize[cid];
             }
 
             public Object getItem(int position) {
@@ -283,7 +282,7 @@ public class JumpActivity extends FragmentActivity {
                     view.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
                     view.setPadding(40,0,10,0);
                 }
-                view.setText(((BookInfo) bindex.get(position)).name);
+                view.setText(bindex.get(position).name);
 
                 return view;
             }
@@ -327,7 +326,7 @@ public class JumpActivity extends FragmentActivity {
 
             public int getCount() {
                 // The chapter count follows whichever book bid currently names.
-                return ((BookInfo) bindex.get(bid)).nb;
+                return bindex.get(bid).nb;
             }
 
             public Object getItem(int position) {
@@ -379,7 +378,7 @@ public class JumpActivity extends FragmentActivity {
 
     private void setBokyTip() {
         bokyTip.setVisibility(View.VISIBLE);
-        bokyTip.setText(((BookInfo) bindex.get(bid)).name);
+        bokyTip.setText(bindex.get(bid).name);
     }
 
     private void setTokoTip() {

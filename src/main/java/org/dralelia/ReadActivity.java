@@ -32,7 +32,6 @@ import java.util.ArrayList;
 
 import org.dralelia.android.bridge.FihiranaInfo;
 import org.dralelia.base.baiboly.model.BibleInfo;
-import org.dralelia.base.baiboly.model.BookInfo;
 import org.dralelia.error.ErrorReportManager;
 import org.dralelia.error.ErrorReportUi;
 import org.dralelia.fragments.ReadFragment;
@@ -205,12 +204,12 @@ public class ReadActivity extends FragmentActivity {
 			fview.addCss("sb_xlarge.css");
 		}	
 		
-		int size = getCurrentFontSize((DraleLiaApplication) getApplication(),getWindowManager());		
+		int size = getCurrentFontSize(application,getWindowManager());		
 		bview.setFontSize(size);
 		fview.setFontSize(size);
 
 		bindex = new BUtil(application);
-		rsm = RecentStarredManager.get((DraleLiaApplication) getApplication());
+		rsm = RecentStarredManager.get(application);
 
 		// Both pages wrap the same bview and fview instances, so content loaded into them before
 		// this adapter runs still shows.
@@ -471,10 +470,10 @@ public class ReadActivity extends FragmentActivity {
 	 * equals nb, so cid is 0 and bid+1.
 	 */
 	private void nextB() {
-		BibleInfo index = bindex.getBibleInfo();;
+		BibleInfo index = bindex.getBibleInfo();
 
 		cid++;
-		if (cid == ((BookInfo) index.get(bid)).nb) {
+		if (cid == index.get(bid).nb) {
 			cid = 0;
 			bid++;
 			if (bid == index.size()) {
@@ -505,7 +504,7 @@ public class ReadActivity extends FragmentActivity {
 	 * book, and before book 0 it wraps to the last book.
 	 */
 	private void prevB() {
-		BibleInfo index = bindex.getBibleInfo();;
+		BibleInfo index = bindex.getBibleInfo();
 
 		cid--;
 		if (cid < 0) {
@@ -515,7 +514,7 @@ public class ReadActivity extends FragmentActivity {
 				bid = index.size()-1;
 			}
 
-			cid = ((BookInfo) index.get(bid)).nb -1;
+			cid = index.get(bid).nb -1;
 		}
 		loadB(null);
 	}

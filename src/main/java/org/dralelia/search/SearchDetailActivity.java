@@ -18,7 +18,6 @@ import org.dralelia.R;
 import org.dralelia.ReadActivity;
 import org.dralelia.DraleLiaApplication;
 import org.dralelia.base.baiboly.model.BibleInfo;
-import org.dralelia.base.baiboly.model.BookInfo;
 import org.dralelia.ui.view.WebListView;
 import org.dralelia.user.RecentStarredManager;
 
@@ -110,7 +109,7 @@ public class SearchDetailActivity extends Activity {
 		handler = new Handler();
 		
 		resultsLoader = new ExactSearchResultsLoader(new SearchResultsSQLiteOpenHelper(getApplicationContext()));
-		rsm = RecentStarredManager.get((DraleLiaApplication) getApplication());
+		rsm = RecentStarredManager.get(application);
 		// The launching intent goes through onNewIntent, so the first launch and later intents
 		// share one path.
 		onNewIntent(getIntent());
@@ -128,7 +127,7 @@ public class SearchDetailActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		bookId = intent.getIntExtra("bookId", 0);
-		bookName = ((BookInfo) info.get(bookId)).name;
+		bookName = info.get(bookId).name;
 		tvBookName.setText(bookName);
 		// The HTML is built off the main thread. loadBody is posted back through the handler
 		// created in onCreate.

@@ -217,7 +217,7 @@ public class SearchMainActivity extends Activity {
 						
 						@Override
 						public void run() {
-							BookResult r = (BookResult) processor.processBookChapters(bookInfo.bid);
+							BookResult r = processor.processBookChapters(bookInfo.bid);
 							onBookResult(r);
 						}
 					};
