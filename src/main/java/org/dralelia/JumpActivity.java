@@ -211,7 +211,7 @@ public class JumpActivity extends FragmentActivity {
         TextView view;
 
         if (convertView instanceof TextView) view = (TextView) convertView;
-        else view = getItemButton(0xff284b7e);
+        else view = getItemButton(BUtil.BLUE_FONT);
 
         // Gravity and padding are reset on every call so a recycled view from the one-column
         // layout is centered again after switching to two columns.

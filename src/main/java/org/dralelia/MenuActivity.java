@@ -24,12 +24,11 @@ public class MenuActivity extends ListActivity {
     private int tab;
 
     public void fontBigger(View view) {
-        // The codes 100 and 101 must match what ReadActivity.handler dispatches on.
-        ReadActivity.handler.sendEmptyMessage(100);
+        ReadActivity.handler.sendEmptyMessage(ReadActivity.FONT_BIGGER);
     }
 
     public void fontSmaller(View view) {
-        ReadActivity.handler.sendEmptyMessage(101);
+        ReadActivity.handler.sendEmptyMessage(ReadActivity.FONT_SMALLER);
     }
 
     /**
@@ -136,7 +135,7 @@ public class MenuActivity extends ListActivity {
         
         AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         view.setLayoutParams(params);
-        view.setTextColor(0xff284b7e);
+        view.setTextColor(BUtil.BLUE_FONT);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         view.setPadding(15,15,15,15);
 

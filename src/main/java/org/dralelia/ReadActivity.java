@@ -176,7 +176,7 @@ public class ReadActivity extends FragmentActivity {
 
 			}
 		});
-		bview.setBackgroundColor(0xFFE0E0E0);
+		bview.setBackgroundColor(BUtil.GRAY_BG);
 		bview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 		fview = new FihiranaWebListView(this);
@@ -195,7 +195,7 @@ public class ReadActivity extends FragmentActivity {
 
 			}
 		});
-		fview.setBackgroundColor(0xFFE0E0E0);
+		fview.setBackgroundColor(BUtil.GRAY_BG);
 		fview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 		//Use larger fonts for larger screen

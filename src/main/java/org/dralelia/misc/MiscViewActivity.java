@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.dralelia.BUtil;
 import org.dralelia.R;
 import org.dralelia.ReadActivity;
 import org.dralelia.DraleLiaApplication;
@@ -31,7 +32,7 @@ public class MiscViewActivity extends Activity {
         weblistview.setFontSize(size);
         weblistview.addCss("sb.css");
         weblistview.addCss("sb_high.css");
-        weblistview.setBackgroundColor(0xFFe0e0e0);
+        weblistview.setBackgroundColor(BUtil.GRAY_BG);
         
         titleTextView = (TextView) findViewById(R.id.textViewTitle);
         

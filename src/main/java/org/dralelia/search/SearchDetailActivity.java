@@ -76,9 +76,9 @@ public class SearchDetailActivity extends Activity {
 		
 		DraleLiaApplication application = (DraleLiaApplication) getApplication();
 		screenSize = application.getScreenSize(getWindowManager());
-		// Same 6.8 threshold as getCurrentFontSize. Larger screens get the extra stylesheet and a
-		// larger default font.
-		if (screenSize > 6.8) {
+		// Same threshold as ReadActivity.getCurrentFontSize. Larger screens get the extra
+		// stylesheet and a larger default font.
+		if (screenSize > ReadActivity.SCREEN_SIZE_DISC) {
 			wv.addCss("sb_xlarge.css");
 		}
 		int size = getCurrentFontSize();
@@ -151,13 +151,14 @@ public class SearchDetailActivity extends Activity {
 	}
 	
 	/**
-	 * A saved fontSize always wins. Otherwise the default is 30 above 6.8 and 20 at or below it.
+	 * A saved fontSize always wins. Otherwise the default is 30 above SCREEN_SIZE_DISC and 20 at or
+	 * below it.
 	 */
 	private int getCurrentFontSize() {
 		SharedPreferences userdata = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 		int size = 0;
-		if (screenSize > 6.8) {
+		if (screenSize > ReadActivity.SCREEN_SIZE_DISC) {
 			size = userdata.getInt("fontSize", 30);
 		} else {
 			size = userdata.getInt("fontSize", 20);

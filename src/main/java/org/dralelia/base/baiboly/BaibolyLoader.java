@@ -195,7 +195,7 @@ public abstract class BaibolyLoader {
                     String html = dis.readUTF();
                     NoteToken nt = new NoteToken(html);
                     // Only type 8 notes record the verse they belong to.
-                    if (tokenType == 8)
+                    if (tokenType == HtmlToken.Type.NOTE_WITH_ANCHOR.getValue())
                         nt.setVid(vf.getVid());
                     vf.add(nt);
                     break;

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import org.dralelia.base.baiboly.model.BibleInfo;
 import org.dralelia.base.baiboly.model.BookInfo;
+import org.dralelia.base.baiboly.model.HtmlToken;
 import org.dralelia.base.baiboly.query.VerseRange;
 
 /**
@@ -116,9 +117,9 @@ public abstract class BaibolyProcessor<C,B> {
             short type = dis.readShort();
             // The short verse id is read here even when the verse lies outside vr, so the stream
             // stays aligned.
-            if (type == 6) {
+            if (type == HtmlToken.Type.END_OF_CHAPTER.getValue()) {
                 break;
-            } else if (type == 7) { // new verse
+            } else if (type == HtmlToken.Type.VERSE_ID.getValue()) {
                 if (verseStarted) {
                     onVerseEnd();
                     verseStarted = false;
