@@ -117,9 +117,9 @@ public class FJumpActivity extends Activity
         findViewById(R.id.backspaceImgBtn).setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
-            public boolean onLongClick(View arg0)
+            public boolean onLongClick(View v)
             {
-                effacer(arg0);
+                effacer(v);
                 return true;
             }
         });

@@ -69,7 +69,7 @@ public class ReadActivity extends FragmentActivity {
 	private ReadViewPager switcher;
 	private BaibolyWebListView bview;
 	private FihiranaWebListView fview;
-	private BUtil bindex;
+	private BUtil butil;
 	private Button title;
 	private View btabbutton;
 	private View ftabbutton;
@@ -208,7 +208,7 @@ public class ReadActivity extends FragmentActivity {
 		bview.setFontSize(size);
 		fview.setFontSize(size);
 
-		bindex = new BUtil(application);
+		butil = new BUtil(application);
 		rsm = RecentStarredManager.get(application);
 
 		// Both pages wrap the same bview and fview instances, so content loaded into them before
@@ -253,11 +253,11 @@ public class ReadActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				// A swipe between pages must not finish as a long press that opens the context
 				// menu.
 				cancelOngoingLongPress();
@@ -444,14 +444,14 @@ public class ReadActivity extends FragmentActivity {
 	}
 
 	private void loadBcontent() {
-		currentBChapter = bindex.getChapterTitle(bid,cid);
-		bview.loadBody(bindex.loadChapter(bid,cid));
+		currentBChapter = butil.getChapterTitle(bid,cid);
+		bview.loadBody(butil.loadChapter(bid,cid));
 		updateTitleAndTabs();
 	}
 
 	private void loadFcontent() {
-		currentF= bindex.getFihiranaRef(fid,hid);
-		fview.loadBody(bindex.loadFihirana(fid,hid));	
+		currentF= butil.getFihiranaRef(fid,hid);
+		fview.loadBody(butil.loadFihirana(fid,hid));	
 		updateTitleAndTabs();
 	}
 
@@ -470,7 +470,7 @@ public class ReadActivity extends FragmentActivity {
 	 * equals nb, so cid is 0 and bid+1.
 	 */
 	private void nextB() {
-		BibleInfo index = bindex.getBibleInfo();
+		BibleInfo index = butil.getBibleInfo();
 
 		cid++;
 		if (cid == index.get(bid).nb) {
@@ -487,7 +487,7 @@ public class ReadActivity extends FragmentActivity {
 	 * Same wrap rule as nextB, over the F index: hid within fid.
 	 */
 	private void nextF() {
-		ArrayList<FihiranaInfo> index = bindex.getFindex();
+		ArrayList<FihiranaInfo> index = butil.getFindex();
 		hid++;
 		if (hid == index.get(fid).nb) {
 			hid = 0;
@@ -504,7 +504,7 @@ public class ReadActivity extends FragmentActivity {
 	 * book, and before book 0 it wraps to the last book.
 	 */
 	private void prevB() {
-		BibleInfo index = bindex.getBibleInfo();
+		BibleInfo index = butil.getBibleInfo();
 
 		cid--;
 		if (cid < 0) {
@@ -523,7 +523,7 @@ public class ReadActivity extends FragmentActivity {
 	 * Same wrap rule as prevB, over the F index.
 	 */
 	private void prevF() {
-		ArrayList<FihiranaInfo> index = bindex.getFindex();
+		ArrayList<FihiranaInfo> index = butil.getFindex();
 		hid--;
 		if (hid < 0) {
 			fid--;

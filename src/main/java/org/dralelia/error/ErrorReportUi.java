@@ -21,7 +21,7 @@ public class ErrorReportUi implements ErrorReportManager.ErrorReportListener {
 		this.title = title;
 		dialogCancel = new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				ensureHidden();
 			}
 		};

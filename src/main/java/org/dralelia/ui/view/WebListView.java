@@ -56,7 +56,7 @@ public class WebListView extends WebView {
     }
 
     public void loadBody(String body) {
-        StringBuilder sb = new StringBuilder(HTML_1);
+        StringBuilder sb = new StringBuilder(HTML_HEAD);
         sb.append(HTML_CSS_INTERN);
         for (String cssName : cssNames) {
             sb.append(HTML_CSS_PATTERN.replace(HTML_CSS_REPLACE, cssName));
@@ -72,9 +72,9 @@ public class WebListView extends WebView {
         }
 
         // fontSize is 0 until setFontSize is called, giving "font-size: 0px".
-        sb.append(HTML_2.replace("_FONTSIZE_", String.valueOf(fontSize)));
+        sb.append(HTML_BODY.replace("_FONTSIZE_", String.valueOf(fontSize)));
         sb.append(body);
-        sb.append(HTML_3);
+        sb.append(HTML_END);
 
         // This base URL makes the relative href and src values in the links resolve into the app's
         // assets folder.
@@ -203,9 +203,9 @@ public class WebListView extends WebView {
      */
     private final Set<WebListViewListener> listeners = new HashSet<WebListViewListener>();
 
-    private static final String HTML_1 = "<html><head>" + "<meta charset=\"utf-8\">" + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\" />";
-    private static final String HTML_2 = "</head><body style=\"font-size: _FONTSIZE_px\">";
-    private static final String HTML_3 = "</body></html>";
+    private static final String HTML_HEAD = "<html><head>" + "<meta charset=\"utf-8\">" + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\" />";
+    private static final String HTML_BODY = "</head><body style=\"font-size: _FONTSIZE_px\">";
+    private static final String HTML_END = "</body></html>";
     private static final String HTML_CSS_REPLACE = "_CSSNAME_";
     private static final String HTML_CSS_PATTERN = "<link href=\"" + HTML_CSS_REPLACE + "\" rel=\"stylesheet\" type=\"text/css\" />";
     private static final String HTML_JS_REPLACE = "_JSNAME_";
